@@ -44,9 +44,7 @@ public class TelinkMeshApplication extends Application implements EventHandler {
             listeners = new ArrayList<>();
             mEventListeners.put(eventType, listeners);
         }
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     /**

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Opens the main screen from the launcher and plays the chronograph and the mesh targets. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,10 +87,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for the app's timer threads, then runs what they posted. */
-    protected void waitReal(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        idle(0);
+    /** Waits, in real time, until what the app's timer threads posted brings the condition about. */
+    protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
     }
 
     protected void click(int id) {

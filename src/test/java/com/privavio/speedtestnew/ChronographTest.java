@@ -52,7 +52,7 @@ public class ChronographTest extends AppTestBase {
         assertEquals("7.86", text(R.id.nengliang));
 
         chronograph(0xAA, 0x05, 0x02, 0x27, 0x10, 0xFF);
-        waitReal(1700);
+        waitUntil(() -> !rows(R.id.listview).isEmpty());
         assertEquals(Arrays.asList("100.00m/s  0.25g  4.50mm  Target -  -~-  -"), rows(R.id.listview));
     }
 

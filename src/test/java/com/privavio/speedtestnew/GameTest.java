@@ -31,15 +31,14 @@ public class GameTest extends AppTestBase {
         click(R.id.start_btn);
         assertEquals("Finish", text(R.id.start_btn));
         assertTrue(sent().contains("ffff:211c1:BBA102FF"));
-        waitReal(3400);
+        waitUntil(() -> sent().contains("ffff:211c1:BBA103FF"));
         assertEquals("00:00", text(R.id.jishitext));
-        assertTrue(sent().contains("ffff:211c1:BBA103FF"));
 
         chronograph(0xAA, 0x05, 0x02, 0x27, 0x10, 0xFF);
         target(0x11, 0xAA, 0xA1, 0x02, 0xFF);
         assertEquals("1", text(R.id.lunshu));
         chronograph(0xAA, 0x05, 0x02, 0x27, 0x10, 0xFF);
-        waitReal(1700);
+        waitUntil(() -> rows(R.id.listview).size() == 3);
         target(0x11, 0xAA, 0xA1, 0x02, 0xFF);
         assertEquals("0", text(R.id.lunshu));
         assertEquals("Start", text(R.id.start_btn));

@@ -23,7 +23,7 @@ public class TargetsTest extends AppTestBase {
 
     @Test
     public void theHeartbeatFindsTargetsAndLosesSilentOnes() throws InterruptedException {
-        waitReal(300);
+        waitUntil(() -> sent().contains("ffff:211c1:BBA46EFF"));
         assertTrue(sent().contains("ffff:211c1:BBA46EFF"));
         for (int i = 0; i < 2; i++) {
             target(0x11, 0xAA, 0xA4, 80, 0);
