@@ -433,8 +433,15 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
             btn_ok_bullets.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int bullets;
+                    try {
+                        bullets = Integer.parseInt(et_bullets.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // An empty field is no count: the dialog stays open.
+                        return;
+                    }
                     bullet.setText(et_bullets.getText().toString());
-                    sendBullet(Integer.parseInt(et_bullets.getText().toString()));
+                    sendBullet(bullets);
                     bulletsDialog.dismiss();
                 }
             });
@@ -461,10 +468,17 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
             btn_ok_around.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int rounds;
+                    try {
+                        rounds = Integer.parseInt(et_around.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // An empty field is no count: the dialog stays open.
+                        return;
+                    }
                     lunshu.setText(et_around.getText().toString());
                     // totalRound counts the rounds remaining. Start copies it to
                     // totalRoundOfNumber, and it counts down as rounds finish.
-                    totalRound = Integer.parseInt(et_around.getText().toString());
+                    totalRound = rounds;
                     aroundDialog.dismiss();
                 }
             });
@@ -479,9 +493,12 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
      */
     private void showSoftInput(EditText et) {
         //延迟启动定时器
-        new Timer().schedule(new TimerTask() {
+        final Timer inputTimer = new Timer();
+        inputTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The timer has only this task, so its thread ends with it.
+                inputTimer.cancel();
                 runOnUiThread(new Runnable() {//抢夺焦点需要在UI线程中进行
                     @Override
                     public void run() {
@@ -885,7 +902,10 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
             if (isStart && mDevices.size() > 0) {
                 logValue.setDataType(DataTypeEnum.SPEED_DETECTION_AND_TARGET.ordinal());
             }
-            logValueList.add(logValue);
+            // The miss thread and the hit path remove records under the same lock.
+            synchronized (lock) {
+                logValueList.add(logValue);
+            }
             if (isFirstRound) {
                 isFirstRound = false;
                 startTimeOfEachRound = 0;
@@ -985,7 +1005,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                                     }
                                 } else {
                                     if (mDevices.size() > 0) {
-                                        double d = Math.random() * (mDevices.size() - 1);
+                                        double d = Math.random() * mDevices.size();
                                         int n = (int) d;
                                         HnNodeInfo hs = mDevices.get(n);
                                         sendMeshMessage(hs.meshAddress, 0xa1, 0x01);

@@ -61,6 +61,8 @@ public class ChronographTest extends AppTestBase {
         activity.mPeripheral.deviceConnected();
         click(R.id.bullet);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.et_bullets)).setText("30");
         dialog.findViewById(R.id.btn_ok).performClick();
         assertTrue(written().contains("BB01001EFF"));

@@ -24,6 +24,8 @@ public class GameTest extends AppTestBase {
         assertEquals("Standard", text(R.id.modelname));
         click(R.id.lunshu);
         Dialog rounds = ShadowDialog.getLatestDialog();
+        rounds.findViewById(R.id.btn_ok_around).performClick();
+        assertTrue(rounds.isShowing());
         ((EditText) rounds.findViewById(R.id.et_around)).setText("2");
         rounds.findViewById(R.id.btn_ok_around).performClick();
         assertEquals("2", text(R.id.lunshu));
