@@ -8,7 +8,7 @@ public class AppInscan extends TelinkMeshApplication {
     private static AppInscan mApp;
     private List<LogValue> mLogList;
     //当前页面
-    private int mNowactivit;
+    private int mNowActivity;
 
     public static AppInscan getmApp() {
         return mApp;
@@ -24,7 +24,7 @@ public class AppInscan extends TelinkMeshApplication {
         this.mLogList = mLogList;
     }
 
-    public void setmNowactivit(int mNowactivit) {
-        this.mNowactivit = mNowactivit;
+    public void setmNowActivity(int mNowActivity) {
+        this.mNowActivity = mNowActivity;
     }
 }

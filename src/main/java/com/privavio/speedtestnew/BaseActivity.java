@@ -35,11 +35,11 @@ public class BaseActivity extends Activity implements Peripheral.Callback {
     //速度 ft/s x100
     protected int fps;
     //能量 J x100
-    protected int mSpeedJ;
+    protected int mEnergyJ;
     //能量 J/cm2 x100
-    protected int mSeedJcm2;
+    protected int mEnergyJcm2;
     //弹重 g x100
-    protected int mkg;
+    protected int mWeight;
     //直径 mm x100
     protected int mDiameter;
     //剩余子弹
@@ -138,7 +138,7 @@ public class BaseActivity extends Activity implements Peripheral.Callback {
                 break;
             case CMD_BULLET_PARAM:
                 mDiameter = getUnsignedShort(f, 2);
-                mkg = getUnsignedShort(f, 4);
+                mWeight = getUnsignedShort(f, 4);
                 getPracticeCallbackDiameterAndWeight();
                 break;
             case CMD_FLASH:
@@ -170,11 +170,11 @@ public class BaseActivity extends Activity implements Peripheral.Callback {
      */
     private void computeSpeedValues() {
         double v = mBulletSpeed / 100.0;
-        double joule = mkg / 100.0 / 1000 * v * v / 2;
+        double joule = mWeight / 100.0 / 1000 * v * v / 2;
         double radiusCm = mDiameter / 100.0 / 20;
         fps = (int) Math.round(v * 3.28084 * 100);
-        mSpeedJ = (int) Math.round(joule * 100);
-        mSeedJcm2 = mDiameter == 0 ? 0 : (int) Math.round(joule / (Math.PI * radiusCm * radiusCm) * 100);
+        mEnergyJ = (int) Math.round(joule * 100);
+        mEnergyJcm2 = mDiameter == 0 ? 0 : (int) Math.round(joule / (Math.PI * radiusCm * radiusCm) * 100);
     }
 
     public void ConnectCallback(Peripheral peripheral) {

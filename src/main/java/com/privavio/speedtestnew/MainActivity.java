@@ -62,7 +62,7 @@ import java.util.TimerTask;
 public class MainActivity extends BaseActivity implements SpinnerView.Listener, View.OnClickListener, EventListener<String> {
     private static final String TAG = "CCC-MainActivity";
     private boolean isJcm2 = false;
-    private boolean isms = true;
+    private boolean isMetersPerSecond = true;
     //是否标准模式
     private boolean isStandardMode = true;
 
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
     private int currentRound = 0;
     private boolean isStart = false;
     ImageView mImageview;
-    ImageButton mFullSreen;
+    ImageButton mFullScreen;
     ImageView imageViewpower;
     LinearLayout linearLayoutfull;
     Button mImagebtn;
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                 }
             }
         });
-        mgridview.setOnChangeListener(new DragGridView.OnChanageListener() {
+        mgridview.setOnChangeListener(new DragGridView.OnChangeListener() {
             @Override
             public void onChange(int from, int to) {
                 if (isStart) {
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
             }
             // Times are seconds of count, and a record spans from the previous hit to now, e.g.
             // previous hit at 12 and now 15 gives 12..15.
-            logValue.setWeight(mkg);
+            logValue.setWeight(mWeight);
             logValue.setDiameter(mDiameter);
             logValue.setStartTime(lastHitTime);
             oldcount = count;
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
 
         imageViewpower = findViewById(R.id.dianliang);
 
-        mFullSreen = findViewById(R.id.imagefullsrceen);
+        mFullScreen = findViewById(R.id.imagefullsrceen);
         mgridview = findViewById(R.id.gridview);
         bg_grid_view = findViewById(R.id.bg_grid_view);
         mlistview = findViewById(R.id.listview);
@@ -602,13 +602,13 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
         weightSub = findViewById(R.id.weightSub);
 
         mMasstext = findViewById(R.id.massvalue);
-        ArrayList<String> s = new ArrayList<String>();
-        s.add("0.20g");
-        s.add("0.25g");
-        s.add("0.43g");
-        s.add("0.45g");
-        s.add("0.50g");
-        mMasstext.setMyData(s);
+        ArrayList<String> weights = new ArrayList<String>();
+        weights.add("0.20g");
+        weights.add("0.25g");
+        weights.add("0.43g");
+        weights.add("0.45g");
+        weights.add("0.50g");
+        mMasstext.setMyData(weights);
         mMasstext.setListener(this);
 
         diameterAdd = findViewById(R.id.diameterAdd);
@@ -616,13 +616,13 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
 
         mDiatext = findViewById(R.id.diavalue);
         mDiatext.setListener(this);
-        ArrayList<String> s1 = new ArrayList<String>();
-        s1.add("4.00mm");
-        s1.add("4.50mm");
-        s1.add("5.00mm");
-        s1.add("6.00mm");
-        s1.add("8.00mm");
-        mDiatext.setMyData(s1);
+        ArrayList<String> diameters = new ArrayList<String>();
+        diameters.add("4.00mm");
+        diameters.add("4.50mm");
+        diameters.add("5.00mm");
+        diameters.add("6.00mm");
+        diameters.add("8.00mm");
+        mDiatext.setMyData(diameters);
 
         diameterAdd.setOnClickListener(this);
         diameterSub.setOnClickListener(this);
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
         iv_switch_flash.setOnClickListener(this);
         mImagebtn.setOnClickListener(this);
         mImageview.setOnClickListener(this);
-        mFullSreen.setOnClickListener(this);
+        mFullScreen.setOnClickListener(this);
 
         lunshu.setText(totalRound + "");
         lunshu.setOnClickListener(this);
@@ -671,26 +671,25 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
         // The spinner text is parsed back with its unit removed and sent in hundredths, rounded:
         // "4.50mm" gives 450 and "0.25g" gives 25.
         float d = Float.parseFloat(mDiatext.mSpinnerText.getText().toString().split("mm")[0]);
-        // This local shadows the mDiameter field, which is left unchanged.
-        int mDiameter = (int) (d * 100 + 0.5);
+        int diameter = (int) (d * 100 + 0.5);
         float s = Float.parseFloat(mMasstext.mSpinnerText.getText().toString().split("g")[0]);
-        int nkg = (int) (s * 100 + 0.5f);
-        sendBulletParam(mDiameter, nkg);
+        int weight = (int) (s * 100 + 0.5f);
+        sendBulletParam(diameter, weight);
     }
 
     private void updateView() {
         bullet.setText((int) mBullet + "");
         setBulletPercent();
-        mMasstext.mSpinnerText.setText(getvalue(mkg / 100f) + "g");
+        mMasstext.mSpinnerText.setText(getvalue(mWeight / 100f) + "g");
         mDiatext.mSpinnerText.setText(getvalue((double) mDiameter / 100) + "mm");
         String s = getvalue(mBulletSpeed / 100f) + "";
         String s1 = getvalue(fps / 100f) + "";
         // Speed and energy each hold two values at once; the unit flags only choose which one is
         // shown.
-        String eds = isms ? s : s1;
+        String eds = isMetersPerSecond ? s : s1;
         sudu.setText(eds);
-        String s2 = getvalue(mSpeedJ / 100f) + "";
-        String s3 = getvalue(mSeedJcm2 / 100f) + "";
+        String s2 = getvalue(mEnergyJ / 100f) + "";
+        String s3 = getvalue(mEnergyJcm2 / 100f) + "";
         String mGanedJcm2EdgvalueMy = isJcm2 ? s3 : s2;
         nengliang.setText(mGanedJcm2EdgvalueMy);
     }
@@ -734,11 +733,11 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                 changeBulletParam(false, true);
                 break;
             case R.id.suduswtich:
-                isms = isms ? false : true;
-                sududanwei.setText(isms ? "M/s" : "FPS");
+                isMetersPerSecond = isMetersPerSecond ? false : true;
+                sududanwei.setText(isMetersPerSecond ? "M/s" : "FPS");
                 String s = getvalue(mBulletSpeed / 100f) + "";
                 String s1 = getvalue(fps / 100f) + "";
-                String sudEdgvalueMy = isms ? s : s1;
+                String sudEdgvalueMy = isMetersPerSecond ? s : s1;
                 sudu.setText(sudEdgvalueMy);
                 break;
 
@@ -746,8 +745,8 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
             case R.id.nengliangswtich:
                 isJcm2 = isJcm2 ? false : true;
                 nengliangdanwei.setText(isJcm2 ? "J/cm\u00b2" : "JOULE");
-                String s2 = getvalue(mSpeedJ / 100f) + "";
-                String s3 = getvalue(mSeedJcm2 / 100f) + "";
+                String s2 = getvalue(mEnergyJ / 100f) + "";
+                String s3 = getvalue(mEnergyJcm2 / 100f) + "";
                 String mGanedJcm2EdgvalueMy = isJcm2 ? s3 : s2;
                 nengliang.setText(mGanedJcm2EdgvalueMy);
                 break;
@@ -864,7 +863,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
      */
     private void stopGame() {
         setEnabled(true);
-        clancetimerTask();
+        cancelTimerTask();
         mImagebtn.setText(getResources().getString(R.string.Start));
         isStart = false;
     }
@@ -962,7 +961,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
     @Override
     protected void getPracticeCallbackDiameterAndWeight() {
         super.getPracticeCallbackDiameterAndWeight();
-        mMasstext.mSpinnerText.setText(getvalue(mkg / 100f) + "g");
+        mMasstext.mSpinnerText.setText(getvalue(mWeight / 100f) + "g");
         mDiatext.mSpinnerText.setText(getvalue((double) mDiameter / 100) + "mm");
 
     }
@@ -979,7 +978,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
      * any previous timer first, which also resets count.
      */
     public void timerTask() {
-        clancetimerTask();
+        cancelTimerTask();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
 
@@ -1021,7 +1020,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
         }, 0, 1 * 1000);
     }
 
-    public void clancetimerTask() {
+    public void cancelTimerTask() {
         // Resetting count here means a restarted game times from 0 again.
         count = 0;
         oldcount = 0;
@@ -1129,7 +1128,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume: ");
-        AppInscan.getmApp().setmNowactivit(2);
+        AppInscan.getmApp().setmNowActivity(2);
         this.autoConnect();
         updateView();
         updateRecordList();
@@ -1169,11 +1168,11 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                     if (!AppSettings.ONLINE_STATUS_ENABLE) {
                         //如果在线状态关闭
                         MeshService.getInstance().getOnlineStatus();
-                        int connectAddress = TelinkMeshApplication.getInstance().getMeshInfo().getOnlineCountInAll();
+                        int onlineCount = TelinkMeshApplication.getInstance().getMeshInfo().getOnlineCountInAll();
                         OnOffGetMessage onOffGetMessage = OnOffGetMessage.getSimple(
                                 0xFFFF,
                                 TelinkMeshApplication.getInstance().getMeshInfo().getDefaultAppKeyIndex(),
-                                connectAddress);
+                                onlineCount);
                         //发送状态消息，获取设备状态
                         MeshService.getInstance().sendMeshMessage(onOffGetMessage);
                     }
@@ -1257,7 +1256,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                                         // On the last round the game ends here without stopGame,
                                         // and only this path writes the total statistics.
                                         if (totalRound == 0) {
-                                            clancetimerTask();
+                                            cancelTimerTask();
                                             mImagebtn.setText(getResources().getString(R.string.Start));
                                             isStart = false;
                                             showToast(getResources().getString(R.string.Game_over));

@@ -10,15 +10,15 @@ import android.widget.GridView;
  * another reports (from, to) instead of a click; a plain tap stays an item click.
  */
 public class DragGridView extends GridView {
-    private OnChanageListener onChanageListener;
+    private OnChangeListener onChangeListener;
     private int dragPosition = INVALID_POSITION;
 
     public DragGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnChangeListener(OnChanageListener onChanageListener) {
-        this.onChanageListener = onChanageListener;
+    public void setOnChangeListener(OnChangeListener onChangeListener) {
+        this.onChangeListener = onChangeListener;
     }
 
     @Override
@@ -27,19 +27,19 @@ public class DragGridView extends GridView {
             dragPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             int dropPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
-            if (onChanageListener != null && dragPosition != INVALID_POSITION
+            if (onChangeListener != null && dragPosition != INVALID_POSITION
                     && dropPosition != INVALID_POSITION && dropPosition != dragPosition) {
                 // The grid sees a cancel, so the drop is no click.
                 ev.setAction(MotionEvent.ACTION_CANCEL);
                 super.onTouchEvent(ev);
-                onChanageListener.onChange(dragPosition, dropPosition);
+                onChangeListener.onChange(dragPosition, dropPosition);
                 return true;
             }
         }
         return super.onTouchEvent(ev);
     }
 
-    public interface OnChanageListener {
+    public interface OnChangeListener {
         void onChange(int from, int to);
     }
 }
