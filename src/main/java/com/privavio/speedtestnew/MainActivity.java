@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
     }
 
     private void initFullLayout() {
-        mlistview2 = (ListView) findViewById(R.id.listview2);
-        fullbackimg = (ImageView) findViewById(R.id.mfullback);
-        clearbtn = (ImageView) findViewById(R.id.clear);
+        mlistview2 = findViewById(R.id.listview2);
+        fullbackimg = findViewById(R.id.mfullback);
+        clearbtn = findViewById(R.id.clear);
         recordAdapter2 = new RecordAdapter(MainActivity.this, mLogList);
         mlistview2.setAdapter(recordAdapter2);
         recordAdapter2.notifyDataSetChanged();
@@ -529,17 +529,17 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
             params[2] = (byte) data;
         }
         params[3] = (byte) 0xFF;
-        MeshMessage mLocalMessage = new MeshMessage();
-        mLocalMessage.setDestinationAddress(meshAddress);
-        mLocalMessage.setOpcode(135617);
-        mLocalMessage.setParams(params);
+        MeshMessage meshMessage = new MeshMessage();
+        meshMessage.setDestinationAddress(meshAddress);
+        meshMessage.setOpcode(135617);
+        meshMessage.setParams(params);
         // No response is expected and no retries are made, so a lost packet is not resent.
-        mLocalMessage.setResponseOpcode(-1);
-        mLocalMessage.setResponseMax(0);
-        mLocalMessage.setRetryCnt(0);
-        mLocalMessage.setTtl(10);
-        mLocalMessage.setTidPosition(4);
-        MeshService.getInstance().sendMeshMessage(mLocalMessage);
+        meshMessage.setResponseOpcode(-1);
+        meshMessage.setResponseMax(0);
+        meshMessage.setRetryCnt(0);
+        meshMessage.setTtl(10);
+        meshMessage.setTidPosition(4);
+        MeshService.getInstance().sendMeshMessage(meshMessage);
     }
 
     /**
@@ -573,16 +573,16 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
         mlistview = findViewById(R.id.listview);
         mImagebtn = findViewById(R.id.start_btn);
 
-        img1 = (ImageView) findViewById(R.id.zidan1);
-        img2 = (ImageView) findViewById(R.id.zidan2);
-        img3 = (ImageView) findViewById(R.id.zidan3);
-        img4 = (ImageView) findViewById(R.id.zidan4);
-        img5 = (ImageView) findViewById(R.id.zidan5);
-        img6 = (ImageView) findViewById(R.id.zidan6);
-        img7 = (ImageView) findViewById(R.id.zidan7);
-        img8 = (ImageView) findViewById(R.id.zidan8);
-        img9 = (ImageView) findViewById(R.id.zidan9);
-        img10 = (ImageView) findViewById(R.id.zidan10);
+        img1 = findViewById(R.id.zidan1);
+        img2 = findViewById(R.id.zidan2);
+        img3 = findViewById(R.id.zidan3);
+        img4 = findViewById(R.id.zidan4);
+        img5 = findViewById(R.id.zidan5);
+        img6 = findViewById(R.id.zidan6);
+        img7 = findViewById(R.id.zidan7);
+        img8 = findViewById(R.id.zidan8);
+        img9 = findViewById(R.id.zidan9);
+        img10 = findViewById(R.id.zidan10);
 
         timer = findViewById(R.id.jishitext);
         bullet = findViewById(R.id.bullet);
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
 
         lunshu.setText(totalRound + "");
         lunshu.setOnClickListener(this);
-        bullet.setText((int) mBullet + "");
+        bullet.setText(mBullet + "");
         bullet.setOnClickListener(this);
     }
 
@@ -678,20 +678,18 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
     }
 
     private void updateView() {
-        bullet.setText((int) mBullet + "");
+        bullet.setText(mBullet + "");
         setBulletPercent();
         mMasstext.mSpinnerText.setText(getvalue(mWeight / 100f) + "g");
         mDiatext.mSpinnerText.setText(getvalue((double) mDiameter / 100) + "mm");
-        String s = getvalue(mBulletSpeed / 100f) + "";
-        String s1 = getvalue(fps / 100f) + "";
+        String speedMs = getvalue(mBulletSpeed / 100f);
+        String speedFps = getvalue(fps / 100f);
         // Speed and energy each hold two values at once; the unit flags only choose which one is
         // shown.
-        String eds = isMetersPerSecond ? s : s1;
-        sudu.setText(eds);
-        String s2 = getvalue(mEnergyJ / 100f) + "";
-        String s3 = getvalue(mEnergyJcm2 / 100f) + "";
-        String mGanedJcm2EdgvalueMy = isJcm2 ? s3 : s2;
-        nengliang.setText(mGanedJcm2EdgvalueMy);
+        sudu.setText(isMetersPerSecond ? speedMs : speedFps);
+        String energyJ = getvalue(mEnergyJ / 100f);
+        String energyJcm2 = getvalue(mEnergyJcm2 / 100f);
+        nengliang.setText(isJcm2 ? energyJcm2 : energyJ);
     }
 
     private void updateRecordList() {
@@ -709,7 +707,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                 if (isStart) {
                     stopGame();
                 }
-                MainActivity.this.finish();
+                finish();
                 break;
             case R.id.imagefullsrceen:
                 Animation anim = AnimationUtils.loadAnimation(MainActivity.this, R.anim.anim_big);
@@ -733,26 +731,24 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                 changeBulletParam(false, true);
                 break;
             case R.id.suduswtich:
-                isMetersPerSecond = isMetersPerSecond ? false : true;
+                isMetersPerSecond = !isMetersPerSecond;
                 sududanwei.setText(isMetersPerSecond ? "M/s" : "FPS");
-                String s = getvalue(mBulletSpeed / 100f) + "";
-                String s1 = getvalue(fps / 100f) + "";
-                String sudEdgvalueMy = isMetersPerSecond ? s : s1;
-                sudu.setText(sudEdgvalueMy);
+                String speedMs = getvalue(mBulletSpeed / 100f);
+                String speedFps = getvalue(fps / 100f);
+                sudu.setText(isMetersPerSecond ? speedMs : speedFps);
                 break;
 
 
             case R.id.nengliangswtich:
-                isJcm2 = isJcm2 ? false : true;
+                isJcm2 = !isJcm2;
                 nengliangdanwei.setText(isJcm2 ? "J/cm\u00b2" : "JOULE");
-                String s2 = getvalue(mEnergyJ / 100f) + "";
-                String s3 = getvalue(mEnergyJcm2 / 100f) + "";
-                String mGanedJcm2EdgvalueMy = isJcm2 ? s3 : s2;
-                nengliang.setText(mGanedJcm2EdgvalueMy);
+                String energyJ = getvalue(mEnergyJ / 100f);
+                String energyJcm2 = getvalue(mEnergyJcm2 / 100f);
+                nengliang.setText(isJcm2 ? energyJcm2 : energyJ);
                 break;
 
             case R.id.modeswtich:
-                isStandardMode = isStandardMode ? false : true;
+                isStandardMode = !isStandardMode;
                 if (isStandardMode)
                     moshi.setText(getResources().getString(R.string.Standard));
                 else
@@ -769,7 +765,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                     showAroundDialog();
                     return;
                 }
-                isStart = isStart ? false : true;
+                isStart = !isStart;
                 if (isStart) {
                     setEnabled(false);
                     timerTask();
@@ -937,23 +933,23 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
         imageViewpower.setVisibility(View.VISIBLE);
         // A level of 0 or above 100 matches no range and keeps the previous icon; 21..60 share one
         // icon.
-        if (MainActivity.this.mPower > 0 && MainActivity.this.mPower <= 20) {
+        if (mPower > 0 && mPower <= 20) {
             imageViewpower.setBackground(getResources().getDrawable(R.mipmap.dadian_1));
         }
-        if (MainActivity.this.mPower > 20 && MainActivity.this.mPower <= 40) {
+        if (mPower > 20 && mPower <= 40) {
             imageViewpower.setBackground(getResources().getDrawable(R.mipmap.dadian_2));
         }
-        if (MainActivity.this.mPower > 40 && MainActivity.this.mPower <= 60) {
+        if (mPower > 40 && mPower <= 60) {
             imageViewpower.setBackground(getResources().getDrawable(R.mipmap.dadian_2));
         }
-        if (MainActivity.this.mPower > 60 && MainActivity.this.mPower <= 70) {
+        if (mPower > 60 && mPower <= 70) {
             imageViewpower.setBackground(getResources().getDrawable(R.mipmap.dadian_3));
         }
 
-        if (MainActivity.this.mPower > 70 && MainActivity.this.mPower <= 80) {
+        if (mPower > 70 && mPower <= 80) {
             imageViewpower.setBackground(getResources().getDrawable(R.mipmap.dadian_4));
         }
-        if (MainActivity.this.mPower > 80 && MainActivity.this.mPower <= 100) {
+        if (mPower > 80 && mPower <= 100) {
             imageViewpower.setBackground(getResources().getDrawable(R.mipmap.dadian_5));
         }
     }
@@ -969,7 +965,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
     @Override
     protected void getPracticeCallback() {
         super.getPracticeCallback();
-        bullet.setText((int) mBullet + "");
+        bullet.setText(mBullet + "");
         setBulletPercent();
     }
 
@@ -1017,7 +1013,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                     }
                 });
             }
-        }, 0, 1 * 1000);
+        }, 0, 1000);
     }
 
     public void cancelTimerTask() {
@@ -1218,8 +1214,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                                         }
                                     }
                                 }
-                                // 02 is octal for 2, the hit value.
-                                if (params[2] == 02 && isStart) {
+                                if (params[2] == 2 && isStart) {
                                     if (!checkConnection()) {
                                         for (int i = 0; i < mDevices.size(); i++) {
                                             Log.d("靶子序号", "meshAddress: " + mDevices.get(i).meshAddress + "    targetNo: " + mDevices.get(i).getTargetNo());
@@ -1299,7 +1294,7 @@ public class MainActivity extends BaseActivity implements SpinnerView.Listener, 
                                         // Called on every reply from a known address, whether or
                                         // not anything changed.
                                         hs.heartbeat();
-                                        int power = (int) (params[2] & 0xff);
+                                        int power = params[2] & 0xff;
                                         int onOff = 0;
                                         if (params[3] == 1) {
                                             onOff = 1;
